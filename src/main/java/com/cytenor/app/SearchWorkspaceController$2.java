@@ -1,0 +1,328 @@
+package com.cytenor.app;
+
+import com.cytenor.engine.api.search.SearchLogLevel;
+import com.cytenor.expression.q;
+import com.cytenor.ui.search.SolutionAction;
+
+import java.lang.invoke.CallSite;
+import java.lang.invoke.MethodHandle;
+import java.lang.invoke.MethodHandles;
+import java.lang.invoke.MethodType;
+import java.lang.invoke.WrongMethodTypeException;
+import java.util.concurrent.atomic.AtomicReferenceArray;
+
+class SearchWorkspaceController$2 {
+    static final int[] $SwitchMap$com$cytenor$ui$search$SolutionAction;
+    static final int[] $SwitchMap$com$cytenor$engine$api$search$SearchLogLevel = new int[SearchLogLevel.values().length];
+
+    // The switch map arrays are reached through bootstrapped call sites keyed by the given constant.
+    static {
+        try {
+            resolveSwitchMap0(36841792328277155L)[SearchLogLevel.TRACE.ordinal()] = 1;
+        } catch (NoSuchFieldError e) {}
+        try {
+            resolveSwitchMap1(36841792328277155L)[SearchLogLevel.DEBUG.ordinal()] = 2;
+        } catch (NoSuchFieldError e) {}
+        try {
+            resolveSwitchMap2(36841792328277155L)[SearchLogLevel.INFO.ordinal()] = 3;
+        } catch (NoSuchFieldError e) {}
+        try {
+            resolveSwitchMap3(36841792328277155L)[SearchLogLevel.WARNING.ordinal()] = 4;
+        } catch (NoSuchFieldError e) {}
+        try {
+            resolveSwitchMap4(36841792328277155L)[SearchLogLevel.ERROR.ordinal()] = 5;
+        } catch (NoSuchFieldError e) {}
+        $SwitchMap$com$cytenor$ui$search$SolutionAction = new int[SolutionAction.values().length];
+        try {
+            resolveSwitchMap5(34621195067518881L)[SolutionAction.COPY_FORMULA.ordinal()] = 1;
+        } catch (NoSuchFieldError e) {}
+        try {
+            resolveSwitchMap6(34621195067518881L)[SolutionAction.EXPORT_FORMULA.ordinal()] = 2;
+        } catch (NoSuchFieldError e) {}
+        try {
+            resolveSwitchMap7(34621195067518881L)[SolutionAction.PREDICT.ordinal()] = 3;
+        } catch (NoSuchFieldError e) {}
+        try {
+            resolveSwitchMap8(34621195067518881L)[SolutionAction.LOAD_AS_SEED.ordinal()] = 4;
+        } catch (NoSuchFieldError e) {}
+    }
+
+    private static int[] resolveSwitchMap0(long key) {
+        Linkage linkage = Linkage.cells.get(0);
+        if (linkage == null) {
+            try {
+                Object callSite = Linkage.site(SearchWorkspaceController$2.resolveBootstrap(), MethodHandles.lookup(), "\u00aa", SearchWorkspaceController$2.mapType());
+                linkage = Linkage.keep(0, callSite, null);
+            }
+            catch (LinkageError linkageError) {
+                linkage = Linkage.keep(0, null, linkageError);
+            }
+        }
+        try {
+            return (int[])((CallSite)linkage.get()).getTarget().invokeExact(key);
+        }
+        catch (Throwable throwable) {
+            throw Linkage.pass(throwable);
+        }
+    }
+
+    private static MethodHandle resolveBootstrap() {
+        Linkage linkage = Linkage.cells.get(1);
+        if (linkage == null) {
+            try {
+                MethodHandle methodHandle = MethodHandles.lookup().findStatic(q.class, "a", SearchWorkspaceController$2.bootstrapType());
+                linkage = Linkage.keep(1, methodHandle, null);
+            }
+            catch (ReflectiveOperationException reflectiveOperationException) {
+                linkage = Linkage.keep(1, null, Linkage.failure(reflectiveOperationException));
+            }
+            catch (LinkageError linkageError) {
+                linkage = Linkage.keep(1, null, linkageError);
+            }
+        }
+        return (MethodHandle)linkage.get();
+    }
+
+    private static MethodType bootstrapType() {
+        MethodType methodType = MethodType.methodType(CallSite.class, new Class[]{MethodHandles.Lookup.class, String.class, MethodType.class});
+        return methodType;
+    }
+
+    private static MethodType mapType() {
+        MethodType methodType = MethodType.methodType(int[].class, new Class[]{Long.TYPE});
+        return methodType;
+    }
+
+    private static int[] resolveSwitchMap1(long key) {
+        Linkage linkage = Linkage.cells.get(2);
+        if (linkage == null) {
+            try {
+                Object callSite = Linkage.site(SearchWorkspaceController$2.resolveBootstrap(), MethodHandles.lookup(), "\u00aa", SearchWorkspaceController$2.mapType());
+                linkage = Linkage.keep(2, callSite, null);
+            }
+            catch (LinkageError linkageError) {
+                linkage = Linkage.keep(2, null, linkageError);
+            }
+        }
+        try {
+            return (int[])((CallSite)linkage.get()).getTarget().invokeExact(key);
+        }
+        catch (Throwable throwable) {
+            throw Linkage.pass(throwable);
+        }
+    }
+
+    private static int[] resolveSwitchMap2(long key) {
+        Linkage linkage = Linkage.cells.get(3);
+        if (linkage == null) {
+            try {
+                Object callSite = Linkage.site(SearchWorkspaceController$2.resolveBootstrap(), MethodHandles.lookup(), "\u00aa", SearchWorkspaceController$2.mapType());
+                linkage = Linkage.keep(3, callSite, null);
+            }
+            catch (LinkageError linkageError) {
+                linkage = Linkage.keep(3, null, linkageError);
+            }
+        }
+        try {
+            return (int[])((CallSite)linkage.get()).getTarget().invokeExact(key);
+        }
+        catch (Throwable throwable) {
+            throw Linkage.pass(throwable);
+        }
+    }
+
+    private static int[] resolveSwitchMap3(long key) {
+        Linkage linkage = Linkage.cells.get(4);
+        if (linkage == null) {
+            try {
+                Object callSite = Linkage.site(SearchWorkspaceController$2.resolveBootstrap(), MethodHandles.lookup(), "\u00aa", SearchWorkspaceController$2.mapType());
+                linkage = Linkage.keep(4, callSite, null);
+            }
+            catch (LinkageError linkageError) {
+                linkage = Linkage.keep(4, null, linkageError);
+            }
+        }
+        try {
+            return (int[])((CallSite)linkage.get()).getTarget().invokeExact(key);
+        }
+        catch (Throwable throwable) {
+            throw Linkage.pass(throwable);
+        }
+    }
+
+    private static int[] resolveSwitchMap4(long key) {
+        Linkage linkage = Linkage.cells.get(5);
+        if (linkage == null) {
+            try {
+                Object callSite = Linkage.site(SearchWorkspaceController$2.resolveBootstrap(), MethodHandles.lookup(), "\u00aa", SearchWorkspaceController$2.mapType());
+                linkage = Linkage.keep(5, callSite, null);
+            }
+            catch (LinkageError linkageError) {
+                linkage = Linkage.keep(5, null, linkageError);
+            }
+        }
+        try {
+            return (int[])((CallSite)linkage.get()).getTarget().invokeExact(key);
+        }
+        catch (Throwable throwable) {
+            throw Linkage.pass(throwable);
+        }
+    }
+
+    private static int[] resolveSwitchMap5(long key) {
+        Linkage linkage = Linkage.cells.get(6);
+        if (linkage == null) {
+            try {
+                Object callSite = Linkage.site(SearchWorkspaceController$2.resolveBootstrap(), MethodHandles.lookup(), "\u00aa", SearchWorkspaceController$2.mapType());
+                linkage = Linkage.keep(6, callSite, null);
+            }
+            catch (LinkageError linkageError) {
+                linkage = Linkage.keep(6, null, linkageError);
+            }
+        }
+        try {
+            return (int[])((CallSite)linkage.get()).getTarget().invokeExact(key);
+        }
+        catch (Throwable throwable) {
+            throw Linkage.pass(throwable);
+        }
+    }
+
+    private static int[] resolveSwitchMap6(long key) {
+        Linkage linkage = Linkage.cells.get(7);
+        if (linkage == null) {
+            try {
+                Object callSite = Linkage.site(SearchWorkspaceController$2.resolveBootstrap(), MethodHandles.lookup(), "\u00aa", SearchWorkspaceController$2.mapType());
+                linkage = Linkage.keep(7, callSite, null);
+            }
+            catch (LinkageError linkageError) {
+                linkage = Linkage.keep(7, null, linkageError);
+            }
+        }
+        try {
+            return (int[])((CallSite)linkage.get()).getTarget().invokeExact(key);
+        }
+        catch (Throwable throwable) {
+            throw Linkage.pass(throwable);
+        }
+    }
+
+    private static int[] resolveSwitchMap7(long key) {
+        Linkage linkage = Linkage.cells.get(8);
+        if (linkage == null) {
+            try {
+                Object callSite = Linkage.site(SearchWorkspaceController$2.resolveBootstrap(), MethodHandles.lookup(), "\u00aa", SearchWorkspaceController$2.mapType());
+                linkage = Linkage.keep(8, callSite, null);
+            }
+            catch (LinkageError linkageError) {
+                linkage = Linkage.keep(8, null, linkageError);
+            }
+        }
+        try {
+            return (int[])((CallSite)linkage.get()).getTarget().invokeExact(key);
+        }
+        catch (Throwable throwable) {
+            throw Linkage.pass(throwable);
+        }
+    }
+
+    private static int[] resolveSwitchMap8(long key) {
+        Linkage linkage = Linkage.cells.get(9);
+        if (linkage == null) {
+            try {
+                Object callSite = Linkage.site(SearchWorkspaceController$2.resolveBootstrap(), MethodHandles.lookup(), "\u00aa", SearchWorkspaceController$2.mapType());
+                linkage = Linkage.keep(9, callSite, null);
+            }
+            catch (LinkageError linkageError) {
+                linkage = Linkage.keep(9, null, linkageError);
+            }
+        }
+        try {
+            return (int[])((CallSite)linkage.get()).getTarget().invokeExact(key);
+        }
+        catch (Throwable throwable) {
+            throw Linkage.pass(throwable);
+        }
+    }
+
+    private static final class Linkage {
+        static final AtomicReferenceArray<Linkage> cells = new AtomicReferenceArray(10);
+        final Object value;
+        final LinkageError error;
+
+        Linkage(Object object, LinkageError linkageError) {
+            this.value = object;
+            this.error = linkageError;
+        }
+
+        static Linkage keep(int cell, Object object, LinkageError linkageError) {
+            cells.compareAndSet(cell, null, new Linkage(object, linkageError));
+            return cells.get(cell);
+        }
+
+        Object get() {
+            if (this.error != null) {
+                throw this.error;
+            }
+            return this.value;
+        }
+
+        static Object site(MethodHandle methodHandle, Object ... arguments) {
+            try {
+                Object object = methodHandle.invokeWithArguments(arguments);
+                if (!(object instanceof CallSite)) {
+                    throw new ClassCastException();
+                }
+                if (!((CallSite)object).getTarget().type().equals(arguments[2])) {
+                    throw new WrongMethodTypeException();
+                }
+                return object;
+            }
+            catch (Error error) {
+                throw error;
+            }
+            catch (Throwable throwable) {
+                throw new BootstrapMethodError(throwable);
+            }
+        }
+
+        static Object constant(MethodHandle methodHandle, Object ... arguments) {
+            try {
+                if (methodHandle.type().parameterCount() < 2 || methodHandle.type().parameterType(0) != MethodHandles.Lookup.class) {
+                    throw new BootstrapMethodError();
+                }
+                Object object = methodHandle.invokeWithArguments(arguments);
+                object = MethodHandles.identity((Class)arguments[2]).invoke(object);
+                return object;
+            }
+            catch (Error error) {
+                throw error;
+            }
+            catch (Throwable throwable) {
+                throw new BootstrapMethodError(throwable);
+            }
+        }
+
+        static LinkageError failure(ReflectiveOperationException reflectiveOperationException) {
+            if (reflectiveOperationException.getCause() instanceof LinkageError) {
+                return (LinkageError)reflectiveOperationException.getCause();
+            }
+            IncompatibleClassChangeError incompatibleClassChangeError = new IncompatibleClassChangeError(reflectiveOperationException.getMessage());
+            if (reflectiveOperationException instanceof IllegalAccessException) {
+                incompatibleClassChangeError = new IllegalAccessError(reflectiveOperationException.getMessage());
+            }
+            if (reflectiveOperationException instanceof NoSuchMethodException) {
+                incompatibleClassChangeError = new NoSuchMethodError(reflectiveOperationException.getMessage());
+            }
+            if (reflectiveOperationException instanceof NoSuchFieldException) {
+                incompatibleClassChangeError = new NoSuchFieldError(reflectiveOperationException.getMessage());
+            }
+            incompatibleClassChangeError.initCause(reflectiveOperationException.getCause() != null ? reflectiveOperationException.getCause() : reflectiveOperationException);
+            return incompatibleClassChangeError;
+        }
+
+        static <T extends Throwable> RuntimeException pass(Throwable throwable) throws T {
+            throw (T) throwable;
+        }
+    }
+}
