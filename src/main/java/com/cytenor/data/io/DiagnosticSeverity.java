@@ -1,0 +1,5 @@
+package com.cytenor.data.io;
+
+public enum DiagnosticSeverity {
+    WARNING, ERROR
+}

@@ -1,0 +1,5 @@
+package com.cytenor.engine.api.search;
+
+public enum SearchLogLevel {
+    TRACE, DEBUG, INFO, WARNING, ERROR
+}

@@ -1,0 +1,5 @@
+package com.cytenor.project.license;
+
+public enum LicenseUpdateEntitlementMode {
+    LEGACY_UNLIMITED, THROUGH_DATE, NOT_APPLICABLE
+}

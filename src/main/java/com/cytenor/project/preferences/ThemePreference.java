@@ -1,0 +1,5 @@
+package com.cytenor.project.preferences;
+
+public enum ThemePreference {
+    SYSTEM, LIGHT, DARK
+}

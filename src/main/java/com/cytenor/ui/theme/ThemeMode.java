@@ -1,0 +1,5 @@
+package com.cytenor.ui.theme;
+
+public enum ThemeMode {
+    SYSTEM, LIGHT, DARK
+}
