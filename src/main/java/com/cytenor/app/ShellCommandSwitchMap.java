@@ -18,15 +18,15 @@ class ShellCommandSwitchMap {
             long key = 6737334454767285431L;
             long[] values = new long[13];
             int count = 0;
-            String encoded = "";
-            int length = "".length();
+            String encoded = "]\u007f\u00d1\u00fd\u009dgt\u00b1]\u007f\u00d1\u00fd\u009dgt\u00b0]\u007f\u00d1\u00fd\u009dgt\u00bf]\u007f\u00d1\u00fd\u009dgt\u00be]\u007f\u00d1\u00fd\u009dgt\u00bd]\u007f\u00d1\u00fd\u009dgt\u00bc]\u007f\u00d1\u00fd\u009dgt\u00bb";
+            int length = "]\u007f\u00d1\u00fd\u009dgt\u00b1]\u007f\u00d1\u00fd\u009dgt\u00b0]\u007f\u00d1\u00fd\u009dgt\u00bf]\u007f\u00d1\u00fd\u009dgt\u00be]\u007f\u00d1\u00fd\u009dgt\u00bd]\u007f\u00d1\u00fd\u009dgt\u00bc]\u007f\u00d1\u00fd\u009dgt\u00bb".length();
             int offset = 0;
             boolean secondPart = false;
             // Decode big-endian 8-byte chunks of both encoded parts into values
             while (true) {
                 int start = offset;
                 offset += 8;
-                byte[] bytes = encoded.substring(start, offset).getBytes("");
+                byte[] bytes = encoded.substring(start, offset).getBytes("ISO-8859-1");
                 int index = count;
                 count++;
                 long chunk = (bytes[0] & 0xffL) << 56 | (bytes[1] & 0xffL) << 48 | (bytes[2] & 0xffL) << 40
@@ -37,8 +37,8 @@ class ShellCommandSwitchMap {
                     if (secondPart) {
                         break;
                     }
-                    encoded = "";
-                    length = "".length();
+                    encoded = "]\u007f\u00d1\u00fd\u009dgt\u00ba]\u007f\u00d1\u00fd\u009dgt\u00b9]\u007f\u00d1\u00fd\u009dgt\u00b8]\u007f\u00d1\u00fd\u009dgt\u00a7]\u007f\u00d1\u00fd\u009dgt\u00a6]\u007f\u00d1\u00fd\u009dgt\u00a5";
+                    length = "]\u007f\u00d1\u00fd\u009dgt\u00ba]\u007f\u00d1\u00fd\u009dgt\u00b9]\u007f\u00d1\u00fd\u009dgt\u00b8]\u007f\u00d1\u00fd\u009dgt\u00a7]\u007f\u00d1\u00fd\u009dgt\u00a6]\u007f\u00d1\u00fd\u009dgt\u00a5".length();
                     offset = 0;
                     secondPart = true;
                 }
@@ -113,7 +113,7 @@ class ShellCommandSwitchMap {
             try {
                 linked = Linkage.keep(1, MethodHandles.lookup().findStatic(
                     q.class,
-                    "",
+                    "a",
                     MethodType.methodType(CallSite.class, MethodHandles.Lookup.class, String.class, MethodType.class)), null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage.keep(1, null, Linkage.failure(error));
@@ -128,7 +128,7 @@ class ShellCommandSwitchMap {
         Linkage linked = Linkage.cells.get(cell);
         if (linked == null) {
             try {
-                linked = Linkage.keep(cell, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", MethodType.methodType(int[].class, long.class)), null);
+                linked = Linkage.keep(cell, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "\u00aa", MethodType.methodType(int[].class, long.class)), null);
             } catch (LinkageError error) {
                 linked = Linkage.keep(cell, null, error);
             }

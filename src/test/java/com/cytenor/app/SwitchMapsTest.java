@@ -25,6 +25,15 @@ class SwitchMapsTest {
     }
 
     @Test
+    void shellCommandsAreMappedOneToEighteen() {
+        int[] expected = new int[18];
+        for (int i = 0; i < expected.length; i++) {
+            expected[i] = i + 1;
+        }
+        assertArrayEquals(expected, ShellCommandSwitchMap.$SwitchMap$com$cytenor$ui$shell$ShellCommand);
+    }
+
+    @Test
     void licenseUpdateEntitlementModesAreMapped() {
         assertArrayEquals(new int[] {1, 2, 3}, LicenseUpdateEntitlementModeMap.$SwitchMap$com$cytenor$project$license$LicenseUpdateEntitlementMode);
     }
