@@ -35,10 +35,6 @@ public final class q {
         if (field == null) {
             throw new NoSuchFieldError("no switch map for key " + key);
         }
-        try {
-            return (int[]) caller.findStaticGetter(caller.lookupClass(), field, int[].class).invoke();
-        } catch (NoSuchFieldException e) {
-            throw new NoSuchFieldError(e.getMessage());
-        }
+        return (int[]) caller.findStaticGetter(caller.lookupClass(), field, int[].class).invoke();
     }
 }
