@@ -42,8 +42,7 @@ class DatasetWorkspaceController$1 {
         Linkage linkage = Linkage.cells.get(0);
         if (linkage == null) {
             try {
-                Object callSite = Linkage.site(DatasetWorkspaceController$1.resolveBootstrap(), MethodHandles.lookup(), "\u00aa", DatasetWorkspaceController$1.mapType());
-                linkage = Linkage.keep(0, callSite, null);
+                linkage = Linkage.keep(0, Linkage.site(resolveBootstrap(), MethodHandles.lookup(), "\u00aa", mapType()), null);
             }
             catch (LinkageError linkageError) {
                 linkage = Linkage.keep(0, null, linkageError);
@@ -61,8 +60,7 @@ class DatasetWorkspaceController$1 {
         Linkage linkage = Linkage.cells.get(1);
         if (linkage == null) {
             try {
-                MethodHandle methodHandle = MethodHandles.lookup().findStatic(q.class, "a", DatasetWorkspaceController$1.bootstrapType());
-                linkage = Linkage.keep(1, methodHandle, null);
+                linkage = Linkage.keep(1, MethodHandles.lookup().findStatic(q.class, "a", bootstrapType()), null);
             }
             catch (ReflectiveOperationException reflectiveOperationException) {
                 linkage = Linkage.keep(1, null, Linkage.failure(reflectiveOperationException));
@@ -75,21 +73,18 @@ class DatasetWorkspaceController$1 {
     }
 
     private static MethodType bootstrapType() {
-        MethodType methodType = MethodType.methodType(CallSite.class, new Class[]{MethodHandles.Lookup.class, String.class, MethodType.class});
-        return methodType;
+        return MethodType.methodType(CallSite.class, MethodHandles.Lookup.class, String.class, MethodType.class);
     }
 
     private static MethodType mapType() {
-        MethodType methodType = MethodType.methodType(int[].class, new Class[]{Long.TYPE});
-        return methodType;
+        return MethodType.methodType(int[].class, long.class);
     }
 
     private static int[] resolveSwitchMap1(long key) {
         Linkage linkage = Linkage.cells.get(2);
         if (linkage == null) {
             try {
-                Object callSite = Linkage.site(DatasetWorkspaceController$1.resolveBootstrap(), MethodHandles.lookup(), "\u00aa", DatasetWorkspaceController$1.mapType());
-                linkage = Linkage.keep(2, callSite, null);
+                linkage = Linkage.keep(2, Linkage.site(resolveBootstrap(), MethodHandles.lookup(), "\u00aa", mapType()), null);
             }
             catch (LinkageError linkageError) {
                 linkage = Linkage.keep(2, null, linkageError);
@@ -107,8 +102,7 @@ class DatasetWorkspaceController$1 {
         Linkage linkage = Linkage.cells.get(3);
         if (linkage == null) {
             try {
-                Object callSite = Linkage.site(DatasetWorkspaceController$1.resolveBootstrap(), MethodHandles.lookup(), "\u00aa", DatasetWorkspaceController$1.mapType());
-                linkage = Linkage.keep(3, callSite, null);
+                linkage = Linkage.keep(3, Linkage.site(resolveBootstrap(), MethodHandles.lookup(), "\u00aa", mapType()), null);
             }
             catch (LinkageError linkageError) {
                 linkage = Linkage.keep(3, null, linkageError);
@@ -126,8 +120,7 @@ class DatasetWorkspaceController$1 {
         Linkage linkage = Linkage.cells.get(4);
         if (linkage == null) {
             try {
-                Object callSite = Linkage.site(DatasetWorkspaceController$1.resolveBootstrap(), MethodHandles.lookup(), "\u00aa", DatasetWorkspaceController$1.mapType());
-                linkage = Linkage.keep(4, callSite, null);
+                linkage = Linkage.keep(4, Linkage.site(resolveBootstrap(), MethodHandles.lookup(), "\u00aa", mapType()), null);
             }
             catch (LinkageError linkageError) {
                 linkage = Linkage.keep(4, null, linkageError);
@@ -145,8 +138,7 @@ class DatasetWorkspaceController$1 {
         Linkage linkage = Linkage.cells.get(5);
         if (linkage == null) {
             try {
-                Object callSite = Linkage.site(DatasetWorkspaceController$1.resolveBootstrap(), MethodHandles.lookup(), "\u00aa", DatasetWorkspaceController$1.mapType());
-                linkage = Linkage.keep(5, callSite, null);
+                linkage = Linkage.keep(5, Linkage.site(resolveBootstrap(), MethodHandles.lookup(), "\u00aa", mapType()), null);
             }
             catch (LinkageError linkageError) {
                 linkage = Linkage.keep(5, null, linkageError);
@@ -164,8 +156,7 @@ class DatasetWorkspaceController$1 {
         Linkage linkage = Linkage.cells.get(6);
         if (linkage == null) {
             try {
-                Object callSite = Linkage.site(DatasetWorkspaceController$1.resolveBootstrap(), MethodHandles.lookup(), "\u00aa", DatasetWorkspaceController$1.mapType());
-                linkage = Linkage.keep(6, callSite, null);
+                linkage = Linkage.keep(6, Linkage.site(resolveBootstrap(), MethodHandles.lookup(), "\u00aa", mapType()), null);
             }
             catch (LinkageError linkageError) {
                 linkage = Linkage.keep(6, null, linkageError);
@@ -180,7 +171,7 @@ class DatasetWorkspaceController$1 {
     }
 
     private static final class Linkage {
-        static final AtomicReferenceArray<Linkage> cells = new AtomicReferenceArray(7);
+        static final AtomicReferenceArray<Linkage> cells = new AtomicReferenceArray<>(7);
         final Object value;
         final LinkageError error;
 
@@ -225,9 +216,7 @@ class DatasetWorkspaceController$1 {
                 if (methodHandle.type().parameterCount() < 2 || methodHandle.type().parameterType(0) != MethodHandles.Lookup.class) {
                     throw new BootstrapMethodError();
                 }
-                Object object = methodHandle.invokeWithArguments(arguments);
-                object = MethodHandles.identity((Class)arguments[2]).invoke(object);
-                return object;
+                return MethodHandles.identity((Class<?>)arguments[2]).invoke(methodHandle.invokeWithArguments(arguments));
             }
             catch (Error error) {
                 throw error;

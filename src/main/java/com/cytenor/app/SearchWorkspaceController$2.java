@@ -51,8 +51,7 @@ class SearchWorkspaceController$2 {
         Linkage linkage = Linkage.cells.get(0);
         if (linkage == null) {
             try {
-                Object callSite = Linkage.site(SearchWorkspaceController$2.resolveBootstrap(), MethodHandles.lookup(), "\u00aa", SearchWorkspaceController$2.mapType());
-                linkage = Linkage.keep(0, callSite, null);
+                linkage = Linkage.keep(0, Linkage.site(resolveBootstrap(), MethodHandles.lookup(), "\u00aa", mapType()), null);
             }
             catch (LinkageError linkageError) {
                 linkage = Linkage.keep(0, null, linkageError);
@@ -70,8 +69,7 @@ class SearchWorkspaceController$2 {
         Linkage linkage = Linkage.cells.get(1);
         if (linkage == null) {
             try {
-                MethodHandle methodHandle = MethodHandles.lookup().findStatic(q.class, "a", SearchWorkspaceController$2.bootstrapType());
-                linkage = Linkage.keep(1, methodHandle, null);
+                linkage = Linkage.keep(1, MethodHandles.lookup().findStatic(q.class, "a", bootstrapType()), null);
             }
             catch (ReflectiveOperationException reflectiveOperationException) {
                 linkage = Linkage.keep(1, null, Linkage.failure(reflectiveOperationException));
@@ -84,21 +82,18 @@ class SearchWorkspaceController$2 {
     }
 
     private static MethodType bootstrapType() {
-        MethodType methodType = MethodType.methodType(CallSite.class, new Class[]{MethodHandles.Lookup.class, String.class, MethodType.class});
-        return methodType;
+        return MethodType.methodType(CallSite.class, MethodHandles.Lookup.class, String.class, MethodType.class);
     }
 
     private static MethodType mapType() {
-        MethodType methodType = MethodType.methodType(int[].class, new Class[]{Long.TYPE});
-        return methodType;
+        return MethodType.methodType(int[].class, long.class);
     }
 
     private static int[] resolveSwitchMap1(long key) {
         Linkage linkage = Linkage.cells.get(2);
         if (linkage == null) {
             try {
-                Object callSite = Linkage.site(SearchWorkspaceController$2.resolveBootstrap(), MethodHandles.lookup(), "\u00aa", SearchWorkspaceController$2.mapType());
-                linkage = Linkage.keep(2, callSite, null);
+                linkage = Linkage.keep(2, Linkage.site(resolveBootstrap(), MethodHandles.lookup(), "\u00aa", mapType()), null);
             }
             catch (LinkageError linkageError) {
                 linkage = Linkage.keep(2, null, linkageError);
@@ -116,8 +111,7 @@ class SearchWorkspaceController$2 {
         Linkage linkage = Linkage.cells.get(3);
         if (linkage == null) {
             try {
-                Object callSite = Linkage.site(SearchWorkspaceController$2.resolveBootstrap(), MethodHandles.lookup(), "\u00aa", SearchWorkspaceController$2.mapType());
-                linkage = Linkage.keep(3, callSite, null);
+                linkage = Linkage.keep(3, Linkage.site(resolveBootstrap(), MethodHandles.lookup(), "\u00aa", mapType()), null);
             }
             catch (LinkageError linkageError) {
                 linkage = Linkage.keep(3, null, linkageError);
@@ -135,8 +129,7 @@ class SearchWorkspaceController$2 {
         Linkage linkage = Linkage.cells.get(4);
         if (linkage == null) {
             try {
-                Object callSite = Linkage.site(SearchWorkspaceController$2.resolveBootstrap(), MethodHandles.lookup(), "\u00aa", SearchWorkspaceController$2.mapType());
-                linkage = Linkage.keep(4, callSite, null);
+                linkage = Linkage.keep(4, Linkage.site(resolveBootstrap(), MethodHandles.lookup(), "\u00aa", mapType()), null);
             }
             catch (LinkageError linkageError) {
                 linkage = Linkage.keep(4, null, linkageError);
@@ -154,8 +147,7 @@ class SearchWorkspaceController$2 {
         Linkage linkage = Linkage.cells.get(5);
         if (linkage == null) {
             try {
-                Object callSite = Linkage.site(SearchWorkspaceController$2.resolveBootstrap(), MethodHandles.lookup(), "\u00aa", SearchWorkspaceController$2.mapType());
-                linkage = Linkage.keep(5, callSite, null);
+                linkage = Linkage.keep(5, Linkage.site(resolveBootstrap(), MethodHandles.lookup(), "\u00aa", mapType()), null);
             }
             catch (LinkageError linkageError) {
                 linkage = Linkage.keep(5, null, linkageError);
@@ -173,8 +165,7 @@ class SearchWorkspaceController$2 {
         Linkage linkage = Linkage.cells.get(6);
         if (linkage == null) {
             try {
-                Object callSite = Linkage.site(SearchWorkspaceController$2.resolveBootstrap(), MethodHandles.lookup(), "\u00aa", SearchWorkspaceController$2.mapType());
-                linkage = Linkage.keep(6, callSite, null);
+                linkage = Linkage.keep(6, Linkage.site(resolveBootstrap(), MethodHandles.lookup(), "\u00aa", mapType()), null);
             }
             catch (LinkageError linkageError) {
                 linkage = Linkage.keep(6, null, linkageError);
@@ -192,8 +183,7 @@ class SearchWorkspaceController$2 {
         Linkage linkage = Linkage.cells.get(7);
         if (linkage == null) {
             try {
-                Object callSite = Linkage.site(SearchWorkspaceController$2.resolveBootstrap(), MethodHandles.lookup(), "\u00aa", SearchWorkspaceController$2.mapType());
-                linkage = Linkage.keep(7, callSite, null);
+                linkage = Linkage.keep(7, Linkage.site(resolveBootstrap(), MethodHandles.lookup(), "\u00aa", mapType()), null);
             }
             catch (LinkageError linkageError) {
                 linkage = Linkage.keep(7, null, linkageError);
@@ -211,8 +201,7 @@ class SearchWorkspaceController$2 {
         Linkage linkage = Linkage.cells.get(8);
         if (linkage == null) {
             try {
-                Object callSite = Linkage.site(SearchWorkspaceController$2.resolveBootstrap(), MethodHandles.lookup(), "\u00aa", SearchWorkspaceController$2.mapType());
-                linkage = Linkage.keep(8, callSite, null);
+                linkage = Linkage.keep(8, Linkage.site(resolveBootstrap(), MethodHandles.lookup(), "\u00aa", mapType()), null);
             }
             catch (LinkageError linkageError) {
                 linkage = Linkage.keep(8, null, linkageError);
@@ -230,8 +219,7 @@ class SearchWorkspaceController$2 {
         Linkage linkage = Linkage.cells.get(9);
         if (linkage == null) {
             try {
-                Object callSite = Linkage.site(SearchWorkspaceController$2.resolveBootstrap(), MethodHandles.lookup(), "\u00aa", SearchWorkspaceController$2.mapType());
-                linkage = Linkage.keep(9, callSite, null);
+                linkage = Linkage.keep(9, Linkage.site(resolveBootstrap(), MethodHandles.lookup(), "\u00aa", mapType()), null);
             }
             catch (LinkageError linkageError) {
                 linkage = Linkage.keep(9, null, linkageError);
@@ -246,7 +234,7 @@ class SearchWorkspaceController$2 {
     }
 
     private static final class Linkage {
-        static final AtomicReferenceArray<Linkage> cells = new AtomicReferenceArray(10);
+        static final AtomicReferenceArray<Linkage> cells = new AtomicReferenceArray<>(10);
         final Object value;
         final LinkageError error;
 
@@ -291,9 +279,7 @@ class SearchWorkspaceController$2 {
                 if (methodHandle.type().parameterCount() < 2 || methodHandle.type().parameterType(0) != MethodHandles.Lookup.class) {
                     throw new BootstrapMethodError();
                 }
-                Object object = methodHandle.invokeWithArguments(arguments);
-                object = MethodHandles.identity((Class)arguments[2]).invoke(object);
-                return object;
+                return MethodHandles.identity((Class<?>)arguments[2]).invoke(methodHandle.invokeWithArguments(arguments));
             }
             catch (Error error) {
                 throw error;
