@@ -57,13 +57,11 @@ class LicenseUpdateEntitlementModeMap {
     }
 
     private static MethodType bootstrapType() {
-        Class<?>[] parameters = {MethodHandles.Lookup.class, String.class, MethodType.class};
-        return MethodType.methodType(CallSite.class, parameters);
+        return MethodType.methodType(CallSite.class, MethodHandles.Lookup.class, String.class, MethodType.class);
     }
 
     private static MethodType switchMapType() {
-        Class<?>[] parameters = {long.class};
-        return MethodType.methodType(int[].class, parameters);
+        return MethodType.methodType(int[].class, long.class);
     }
 
     private static int[] switchMap1(long key) {

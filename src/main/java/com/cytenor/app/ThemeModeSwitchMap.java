@@ -63,7 +63,7 @@ class ThemeModeSwitchMap {
     }
 
     private static MethodType siteType() {
-        return MethodType.methodType(int[].class, Long.TYPE);
+        return MethodType.methodType(int[].class, long.class);
     }
 
     private static int[] siteLight(long key) {
@@ -143,7 +143,7 @@ class ThemeModeSwitchMap {
                 if (bootstrap.type().parameterCount() < 2 || bootstrap.type().parameterType(0) != MethodHandles.Lookup.class) {
                     throw new BootstrapMethodError();
                 }
-                return MethodHandles.identity((Class) arguments[2]).invoke(bootstrap.invokeWithArguments(arguments));
+                return MethodHandles.identity((Class<?>) arguments[2]).invoke(bootstrap.invokeWithArguments(arguments));
             } catch (Error error) {
                 throw error;
             } catch (Throwable thrown) {
